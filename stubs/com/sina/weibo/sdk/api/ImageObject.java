@@ -1,0 +1,18 @@
+// Stand-in for the Weibo SDK, which cannot be had here (sign-in and sharing are not rebuilt):
+// the picture of a share message, kept as PNG bytes.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageObject {
+
+    public byte[] imageData;
+
+    public void setImageObject(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        imageData = out.toByteArray();
+    }
+}
