@@ -5,6 +5,7 @@ package kale.recycler;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -124,12 +125,10 @@ public class ExRecyclerView extends RecyclerView {
                 protected void onChildVisibilityChanged(View child, int oldVisibility, int newVisibility) {
                     super.onChildVisibilityChanged(child, oldVisibility, newVisibility);
                     if (newVisibility == VISIBLE && getParent() == ExRecyclerView.this) {
-                        ExRecyclerView.this.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                scrollToPosition(getAdapter().getItemCount() - 1);
-                            }
-                        });
+                        // at once, before a layout drops the frame, and with an offset, since a
+                        // frame of no height at the end counts as already in view
+                        ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(
+                                getAdapter().getItemCount() - 1, 0);
                     }
                 }
             };
