@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import shopserver.ShopServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,15 +108,14 @@ public class GoodsListsTest extends JobTestBase {
         next(grv, 45);
         MainActivity m = launch();
         RecyclerView prv = pinpaituan(m);
-        ShopServer server = ReflectionHelpers.getStaticField(JobTestBase.class, "server");
-        server.stop();
+        stopServer();
         try {
             next(grv, 45);
             next(prv, 20);
             pull(g, R.id.goods_gridview_pullrefresh_layout);
             pull(m, R.id.pinpaituan_pullrefresh_layout);
         } finally {
-            ReflectionHelpers.setStaticField(JobTestBase.class, "server", ShopServer.start(8080));
+            startServer();
         }
     }
 
@@ -172,10 +169,7 @@ public class GoodsListsTest extends JobTestBase {
     }
 
     private static void pull(Activity a, int id) throws Exception {
-        final PullRefreshLayout p = a.findViewById(id);
-        p.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(p, "mListener")).onRefresh();
-        waitFor(() -> !p.isRefreshing());
+        pull((SwipeRefreshLayout) a.findViewById(id));
     }
 
     private static String ids(RecyclerView rv) {

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -169,14 +168,6 @@ public class HomeFragmentTest extends JobTestBase {
         } finally {
             startServer();
         }
-    }
-
-    private static void pull(SwipeRefreshLayout refresh) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> !refresh.isRefreshing());
     }
 
     private static String text(View item, int id) {

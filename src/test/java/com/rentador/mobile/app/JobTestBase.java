@@ -3,6 +3,7 @@ package com.rentador.mobile.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.rentador.mobile.app.ui.GoodsDetailActivity;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -94,6 +96,13 @@ public abstract class JobTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 1280);
+    }
+
+    /** Starts a refresh the way a pull does and waits until the reply stops the spinner. */
+    protected static void pull(final SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     protected static String[] array(int id) {

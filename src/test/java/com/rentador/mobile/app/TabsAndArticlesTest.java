@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,7 +41,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,10 +194,8 @@ public class TabsAndArticlesTest extends JobTestBase {
         assertTrue(detail.isFinishing());
 
         PullRefreshLayout refresh = activity.findViewById(R.id.article_list_pullrefresh_layout);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        waitFor(() -> rows(list) == 20);
-        assertFalse(refresh.isRefreshing());
+        pull(refresh);
+        assertEquals(20, rows(list));
         assertEquals(1, ((ArticleEntity) list.getItemAtPosition(0)).getId());
         click(activity, R.id.activity_back_btn);
         assertTrue(activity.isFinishing());
