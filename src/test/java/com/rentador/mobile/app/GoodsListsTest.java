@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -81,6 +82,8 @@ public class GoodsListsTest extends JobTestBase {
         JiFenShopActivity a = Robolectric.buildActivity(JiFenShopActivity.class).setup().get();
         final RecyclerView rv = a.findViewById(R.id.jifen_shop_recyclerview);
         waitFor(() -> items(rv) > 0);
+        final ImageView picture = item(rv, 0).findViewById(R.id.jifen_shop_item_pic_imv);
+        waitFor(() -> picture.getDrawable() != null);
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         String shown = scores(rv);
         assertTrue(shown, shown.startsWith("保温杯 1200,雨伞 800,"));

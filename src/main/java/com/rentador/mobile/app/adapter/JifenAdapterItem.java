@@ -20,11 +20,12 @@ public class JifenAdapterItem implements AdapterItem<ScoreEntity> {
     private TextView mTitleTv;
     private TextView mScoreTv;
     private ImageView mPhotoImv;
-    private String mHostUrl = "http://www.shop.example/data/upload/score_item/";
+    private String mHostUrl;
     private Context mContext;
 
     public JifenAdapterItem(Context context) {
         this.mContext = context;
+        this.mHostUrl = context.getString(R.string.jifen_shop_img_url);
     }
 
     @Override
@@ -45,8 +46,8 @@ public class JifenAdapterItem implements AdapterItem<ScoreEntity> {
     private void setViews(ScoreEntity scoreEntity, int position) {
         mTitleTv.setText(scoreEntity.getTitle());
         mScoreTv.setText(scoreEntity.getScore());
-        // The entity's img is appended to the fixed upload base URL, which already ends in a
-        // slash, so img must be a relative file name.
+        // The entity's img is appended to the points pictures' base URL (jifen_shop_img_url),
+        // which already ends in a slash, so img must be a relative file name.
         Glide.with(mContext).load(mHostUrl + scoreEntity.getImg()).into(mPhotoImv);
     }
 }
