@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
+import com.rentador.mobile.app.fragment.PinPaiTuanFragment;
 import com.rentador.mobile.app.ui.GoodsDetailActivity;
 import com.rentador.mobile.app.ui.GoodsGridviewActivity;
 import com.rentador.mobile.app.ui.JiFenShopActivity;
@@ -38,9 +40,18 @@ public class GoodsListsTest extends JobTestBase {
         MainActivity a = launch();
         RecyclerView rv = pinpaituan(a);
         assertEquals(PINPAITUAN_1, ids(rv));
-        next(rv, 40);
+        // a second gesture at the bottom while that page loads asks for no other page
+        next(rv, 40, 2);
         pull(a, R.id.pinpaituan_pullrefresh_layout);
         assertEquals(PINPAITUAN_1, ids(rv));
+        // a reply that is not a list shows nothing
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PinPaiTuanFragment) {
+                ReflectionHelpers.setField(f, "mDataUrl", string(R.string.check_new_version) + "9");
+            }
+        }
+        pull(a, R.id.pinpaituan_pullrefresh_layout);
+        assertEquals(0, items(rv));
     }
 
     // J17
@@ -55,7 +66,7 @@ public class GoodsListsTest extends JobTestBase {
         assertEquals("1,21,36,11,26,6,31,16,41,46,51,56,2,22,37,12,27,7,32,17", ids(rv));
         assertEquals("纯棉短袖T恤 ¥19.9 1520人想买 " + R.drawable.icon_tb, card(rv, 0));
         assertEquals("蓝牙耳机 ¥79.0 2950人想买 " + R.drawable.icon_tmall, card(rv, 2));
-        next(rv, 40);
+        next(rv, 40, 2);
         int[] buttons = {R.id.goods_gridview_renqi_radiobtn, R.id.goods_gridview_xiaoliang_radiobtn,
                 R.id.goods_gridview_zuixin_radiobtn, R.id.goods_gridview_jiage_radiobtn};
         String[] orders = {"46,16,38,12,36,32,28,11,53,26,48,13,19,37,47,1,21,27,39,3",
@@ -96,6 +107,10 @@ public class GoodsListsTest extends JobTestBase {
         assertDetailPage("http://www.shop.example/shouji/index.html");
         pull(a, R.id.jifen_shop_pullrefresh_layout);
         assertEquals(shown, scores(rv));
+        // a reply that is not a list shows nothing new
+        ReflectionHelpers.setField(a, "mJifenShopUrl", string(R.string.check_new_version) + "9");
+        pull(a, R.id.jifen_shop_pullrefresh_layout);
+        assertEquals(shown, scores(rv));
         click(a, R.id.activity_back_btn);
         assertTrue(a.isFinishing());
     }
@@ -109,6 +124,9 @@ public class GoodsListsTest extends JobTestBase {
         next(grv, 40);
         next(grv, 45);
         next(grv, 45);
+        // a reply that is not a list shows nothing
+        Intent notAList = new Intent().putExtra(GoodsGridviewActivity.GOODS_GRIDVIEW_DATA_URL, string(R.string.check_new_version) + "9");
+        pull(Robolectric.buildActivity(GoodsGridviewActivity.class, notAList).setup().get(), R.id.goods_gridview_pullrefresh_layout);
         MainActivity m = launch();
         RecyclerView prv = pinpaituan(m);
         stopServer();
@@ -117,6 +135,9 @@ public class GoodsListsTest extends JobTestBase {
             next(prv, 20);
             pull(g, R.id.goods_gridview_pullrefresh_layout);
             pull(m, R.id.pinpaituan_pullrefresh_layout);
+            // the lists that the failed pulls left empty can be scrolled
+            grv.scrollBy(0, -300);
+            prv.scrollBy(0, -300);
         } finally {
             startServer();
         }
@@ -156,14 +177,25 @@ public class GoodsListsTest extends JobTestBase {
     }
 
     private static void next(RecyclerView rv, int n) throws Exception {
+        next(rv, n, 1);
+    }
+
+    /** Gestures that end at the bottom, all before a reply comes; n items when the replies are in. */
+    private static void next(RecyclerView rv, int n, int gestures) throws Exception {
         rv.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
-        drag(rv, RecyclerView.SCROLL_STATE_DRAGGING);
-        rv.scrollBy(0, 1000000);
-        drag(rv, RecyclerView.SCROLL_STATE_IDLE);
+        for (int i = 0; i < gestures; i++) {
+            drag(rv, RecyclerView.SCROLL_STATE_DRAGGING);
+            rv.scrollBy(0, 1000000);
+            drag(rv, RecyclerView.SCROLL_STATE_IDLE);
+        }
         final View foot = foot(rv);
         assertEquals(View.VISIBLE, foot.getVisibility());
         waitFor(() -> foot.getVisibility() == View.GONE);
+        if (gestures > 1) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(n, items(rv));
     }
 

@@ -3,8 +3,10 @@ package com.rentador.mobile.app;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +146,13 @@ public class TabsAndArticlesTest extends JobTestBase {
         }
     }
 
+    private static void tap(ListView list, float y) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static int rows(ListView list) {
         return list.getCount() - list.getFooterViewsCount();
     }
@@ -153,6 +163,15 @@ public class TabsAndArticlesTest extends JobTestBase {
         final ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.article_list_view);
         waitFor(() -> rows(list) == 20);
+        // the loading row, shown as while a page loads, opens nothing when tapped
+        View foot = ReflectionHelpers.getField(activity, "mFootView");
+        foot.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight());
+        }
+        tap(list, (foot.getTop() + foot.getBottom()) / 2f);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         layout(list);
         list.setSelection(list.getCount() - 1);
         layout(list);
@@ -197,6 +216,17 @@ public class TabsAndArticlesTest extends JobTestBase {
         pull(refresh);
         assertEquals(20, rows(list));
         assertEquals(1, ((ArticleEntity) list.getItemAtPosition(0)).getId());
+        // a reply that is not a list, then a failed pull, leave an empty list that a finger can touch
+        ReflectionHelpers.setField(activity, "mDataUrl", string(R.string.check_new_version) + "9");
+        pull(refresh);
+        stopServer();
+        try {
+            pull(refresh);
+        } finally {
+            startServer();
+        }
+        tap(list, 10);
+        assertEquals(0, rows(list));
         click(activity, R.id.activity_back_btn);
         assertTrue(activity.isFinishing());
     }

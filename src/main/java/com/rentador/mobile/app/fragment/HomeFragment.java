@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.widget.PullRefreshLayout;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -239,7 +240,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Only a 200 reply with a non-empty body is parsed, as a JSON array of
                 // GoodsEntity.
                 if (statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(responseValue)) {
-                    List<GoodsEntity> goods = JSONObject.parseArray(responseValue, GoodsEntity.class);
+                    List<GoodsEntity> goods = null;
+                    try {
+                        goods = JSONObject.parseArray(responseValue, GoodsEntity.class);
+                    } catch (JSONException e) {
+                        // A body that is not a JSON array adds nothing.
+                    }
                     // A null or empty list leaves the grid and the look-more link as they were.
                     if (goods != null && goods.size() > 0) {
                         mLookMoreTv.setVisibility(View.VISIBLE);

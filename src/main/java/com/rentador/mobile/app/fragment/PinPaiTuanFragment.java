@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.widget.PullRefreshLayout;
 import com.rentador.mobile.app.R;
@@ -36,6 +37,11 @@ public class PinPaiTuanFragment extends BaseFragment {
     private int mPageIndex = 1;
     private View mFootView;
     private boolean mRefreshStatus;
+    /**
+     * True from a request until its reply, so that reaching the bottom meanwhile asks for no other
+     * page.
+     */
+    private boolean mLoading;
     private PullRefreshLayout mRefreshLayout;
     private IHttpRequest mIHttpRequest;
 
@@ -70,6 +76,9 @@ public class PinPaiTuanFragment extends BaseFragment {
 
             @Override
             public void onBottom() {
+                if (mLoading) {
+                    return;
+                }
                 mFootView.setVisibility(View.VISIBLE);
                 // The index goes up before the request, so this call fetches the following page.
                 ++mPageIndex;
@@ -87,6 +96,7 @@ public class PinPaiTuanFragment extends BaseFragment {
                 mRefreshStatus = true;
                 // The list is cleared before the request, so page 1 is appended to an empty list.
                 mGoodsEntityLists.clear();
+                mGoodsGridViewAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 loadData();
             }
@@ -101,9 +111,11 @@ public class PinPaiTuanFragment extends BaseFragment {
         }
         // The paging parameters are joined with "&", so mDataUrl must already contain a query
         // string.
+        mLoading = true;
         mIHttpRequest.httpGet(mDataUrl+"&pagesize="+mPageSize+"&pageindex="+mPageIndex, new IHttpRequest.IHttpRequestListener() {
             @Override
             public void success(int statusCode, String responseValue) {
+                mLoading = false;
                 if (mRefreshStatus){
                     mRefreshLayout.setRefreshing(false);
                     mRefreshStatus = false;
@@ -113,12 +125,20 @@ public class PinPaiTuanFragment extends BaseFragment {
                     mFootView.setVisibility(View.GONE);
                 }
                 if (statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(responseValue)){
-                    List<GoodsEntity> goodsEntities = JSONObject.parseArray(responseValue,GoodsEntity.class);
+                    List<GoodsEntity> goodsEntities = null;
+                    try {
+                        goodsEntities = JSONObject.parseArray(responseValue,GoodsEntity.class);
+                    } catch (JSONException e) {
+                        // A body that is not a JSON array adds nothing.
+                    }
                     // An empty page leaves both the list and the adapter unchanged.
                     if (goodsEntities != null && goodsEntities.size()>0){
                         mGoodsEntityLists.addAll(goodsEntities);
                         mGoodsGridViewAdapter.updateData(mGoodsEntityLists);
                     }
+                } else if (mPageIndex > 1) {
+                    // A next page that failed is asked for again at the next bottom.
+                    --mPageIndex;
                 }
             }
         });

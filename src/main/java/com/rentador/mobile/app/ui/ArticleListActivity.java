@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.widget.PullRefreshLayout;
 import com.bumptech.glide.Glide;
@@ -40,11 +41,16 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
     private String mDataUrl;
     private int mPageSize = 20;
     /**
-     * Pages start at 1. A refresh resets the index to 1, and each idle scroll to the bottom adds
-     * one.
+     * Pages start at 1. A refresh resets the index to 1, each idle scroll to the bottom while no
+     * page loads adds one, and a failed next page takes it back.
      */
     private int mPageIndex = 1;
     private boolean mRefreshStatus;
+    /**
+     * True from a request until its reply, so that reaching the bottom meanwhile asks for no other
+     * page.
+     */
+    private boolean mLoading;
     private PullRefreshLayout mRefreshLayout;
     private List<ArticleEntity> mArticleEntities;
     private ArticleListAdapter mArticleListAdapter;
@@ -71,6 +77,7 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
                 // a pull.
                 mRefreshStatus = true;
                 mArticleEntities.clear();
+                mArticleListAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 loadData();
             }
@@ -91,8 +98,9 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
         mArticleEntities = new ArrayList<>();
         mArticleListAdapter = new ArticleListAdapter();
 
-        // The footer is added before setAdapter, as older ListView versions require.
-        mListView.addFooterView(mFootView);
+        // The footer is added before setAdapter, as older ListView versions require. It is not
+        // selectable, so a tap on it reaches no item click.
+        mListView.addFooterView(mFootView, null, false);
         mListView.setOnScrollListener(this);
         mListView.setAdapter(mArticleListAdapter);
 
@@ -105,9 +113,11 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
         }
         // The paging parameters are joined with "&", so mDataUrl must already contain a query
         // string. For example, page 2 appends "&pagesize=20&pageindex=2".
+        mLoading = true;
         mIHttpRequest.httpGet(mDataUrl+"&pagesize="+mPageSize+"&pageindex="+mPageIndex, new IHttpRequest.IHttpRequestListener() {
             @Override
             public void success(int statusCode, String responseValue) {
+                mLoading = false;
                 if (mRefreshStatus){
                     mRefreshLayout.setRefreshing(false);
                     mRefreshStatus = false;
@@ -121,7 +131,13 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
 
                     // Each element is read as an object with "id", "title" and "info". "info" is
                     // parsed as HTML to find the pictures.
-                    JSONArray jsonArray = JSONObject.parseArray(responseValue);
+                    JSONArray jsonArray;
+                    try {
+                        jsonArray = JSONObject.parseArray(responseValue);
+                    } catch (JSONException e) {
+                        // A body that is not a JSON array adds nothing.
+                        jsonArray = new JSONArray();
+                    }
                     ArticleEntity article;
                     JSONObject jsonObject;
                     int count = jsonArray.size();
@@ -153,6 +169,9 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
                         mArticleEntities.addAll(articleEntityList);
                         mArticleListAdapter.notifyDataSetChanged();
                     }
+                } else if (mPageIndex > 1) {
+                    // A next page that failed is asked for again at the next bottom.
+                    --mPageIndex;
                 }
             }
         });
@@ -163,7 +182,7 @@ public class ArticleListActivity extends Activity implements AbsListView.OnScrol
         // The ListView count includes the footer, so a last visible position of count - 1 means
         // the footer is on screen. With 20 articles the count is 21, and loading starts when
         // position 20 shows.
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() -1){
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() -1 && !mLoading){
             mFootView.setVisibility(View.VISIBLE);
             ++mPageIndex;
             loadData();

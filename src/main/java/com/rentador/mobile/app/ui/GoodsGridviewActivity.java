@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.widget.PullRefreshLayout;
 import com.rentador.mobile.app.R;
@@ -73,6 +74,11 @@ public class GoodsGridviewActivity extends Activity {
 
 
     private boolean mRefreshStatus;
+    /**
+     * True from a request until its reply, so that reaching the bottom meanwhile asks for no other
+     * page.
+     */
+    private boolean mLoading;
 
 
     private PullRefreshLayout mRefreshLayout;
@@ -149,10 +155,12 @@ public class GoodsGridviewActivity extends Activity {
 
             @Override
             public void onBottom() {
+                if (mLoading) {
+                    return;
+                }
 
                 // The footer is shown and the page advanced before loadData builds the URL, so the
-                // request asks for the next page. The index stays advanced whatever the response
-                // holds.
+                // request asks for the next page. A failed request moves the index back.
                 mFootView.setVisibility(View.VISIBLE);
                 mPageIndex += 1;
                 loadData();
@@ -169,6 +177,7 @@ public class GoodsGridviewActivity extends Activity {
             public void onRefresh() {
                 mRefreshStatus = true;
                 mGoodsEntityLists.clear();
+                mGoodsGridViewAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 loadData();
             }
@@ -215,6 +224,7 @@ public class GoodsGridviewActivity extends Activity {
                 // sort.
                 mRefreshLayout.setRefreshing(true);
                 mGoodsEntityLists.clear();
+                mGoodsGridViewAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 loadData();
 
@@ -252,9 +262,11 @@ public class GoodsGridviewActivity extends Activity {
         stringBuilder.append("&sort=");
         stringBuilder.append(mSort);
 
+        mLoading = true;
         mIHttpRequest.httpGet(stringBuilder.toString(), new IHttpRequest.IHttpRequestListener() {
             @Override
             public void success(int statusCode, String responseValue) {
+                mLoading = false;
                 // The spinner and footer are reset on every callback, whatever the status code.
                 mRefreshLayout.setRefreshing(false);
                 if (mFootView.isShown()) {
@@ -265,7 +277,12 @@ public class GoodsGridviewActivity extends Activity {
                     if (!TextUtils.isEmpty(responseValue)) {
                         // The body must be a JSON array of GoodsEntity. A non-200 status, an empty
                         // body or an empty array leaves the list unchanged.
-                        List<GoodsEntity> goods = JSONObject.parseArray(responseValue, GoodsEntity.class);
+                        List<GoodsEntity> goods = null;
+                        try {
+                            goods = JSONObject.parseArray(responseValue, GoodsEntity.class);
+                        } catch (JSONException e) {
+                            // A body that is not a JSON array adds nothing.
+                        }
                         if (goods != null && goods.size() > 0) {
                             mGoodsEntityLists.addAll(goods);
                             // The adapter is given the whole accumulated list, not just this page.
@@ -273,6 +290,10 @@ public class GoodsGridviewActivity extends Activity {
                         }
                     }
 
+                }
+                // A next page that failed is asked for again at the next bottom.
+                if ((statusCode != 200 || TextUtils.isEmpty(responseValue)) && mPageIndex > 1) {
+                    --mPageIndex;
                 }
 
 

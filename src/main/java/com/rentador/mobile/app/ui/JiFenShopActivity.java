@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.widget.PullRefreshLayout;
 import com.rentador.mobile.app.R;
@@ -158,7 +159,12 @@ public class JiFenShopActivity extends Activity {
                     if (!TextUtils.isEmpty(responseValue)) {
                         // The body must be a JSON array of ScoreEntity. A non-200 status, an empty
                         // body or an empty array adds nothing.
-                        List<ScoreEntity> scoreEntities = JSONObject.parseArray(responseValue, ScoreEntity.class);
+                        List<ScoreEntity> scoreEntities = null;
+                        try {
+                            scoreEntities = JSONObject.parseArray(responseValue, ScoreEntity.class);
+                        } catch (JSONException e) {
+                            // A body that is not a JSON array adds nothing.
+                        }
                         if (scoreEntities != null && scoreEntities.size() > 0) {
                             mScoreEntities.addAll(scoreEntities);
 
