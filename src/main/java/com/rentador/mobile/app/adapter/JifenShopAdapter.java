@@ -14,8 +14,8 @@ public class JifenShopAdapter extends ExCommonRcvAdapter<ScoreEntity> {
 
     private Context mContext;
 
-    public JifenShopAdapter(List<ScoreEntity> goodsLists, Context context) {
-        super(goodsLists);
+    public JifenShopAdapter(List<ScoreEntity> scoreEntities, Context context) {
+        super(scoreEntities);
         this.mContext = context;
     }
 

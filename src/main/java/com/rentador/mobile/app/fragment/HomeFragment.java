@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        mBannerViewPager.setScrollFactgor(5);    //设置滚动速度倍数
+        mBannerViewPager.setScrollFactor(5);    //设置滚动速度倍数
         mBannerViewPager.setOffscreenPageLimit(2);    //优化显示性能
         mBannerViewPager.startAutoScroll(PAGER_SCROLL_TIME);   //自动滚动时间
     }
@@ -231,8 +231,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void loadGridViewData() {
         // Always requests page 1 with 20 items. The first load and every refresh use this same
         // request.
-        String mDataUrl = getResources().getString(R.string.default_home_url) + "&pagesize=20&pageindex=1";
-        mIHttpRequest.httpGet(mDataUrl, new IHttpRequest.IHttpRequestListener() {
+        String dataUrl = getResources().getString(R.string.default_home_url) + "&pagesize=20&pageindex=1";
+        mIHttpRequest.httpGet(dataUrl, new IHttpRequest.IHttpRequestListener() {
             @Override
             public void success(int statusCode, String responseValue) {
                 // Stops the refresh spinner on every callback, whatever the status code.

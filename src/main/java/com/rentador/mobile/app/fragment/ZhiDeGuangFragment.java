@@ -54,7 +54,7 @@ public class ZhiDeGuangFragment extends BaseFragment {
      * the count, so the URL array and the twelve drawables must be at least as long as it.
      */
     private class ZhiDeGuangAdapter extends BaseAdapter{
-        private int[] resouceArrays = new int[]{R.drawable.zhideguang_imv1_bg,R.drawable.zhideguang_imv2_bg,
+        private int[] resourceArrays = new int[]{R.drawable.zhideguang_imv1_bg,R.drawable.zhideguang_imv2_bg,
                                                 R.drawable.zhideguang_imv3_bg,R.drawable.zhideguang_imv4_bg,
                                                 R.drawable.zhideguang_imv5_bg,R.drawable.zhideguang_imv6_bg,
                                                 R.drawable.zhideguang_imv7_bg,R.drawable.zhideguang_imv8_bg,
@@ -94,7 +94,7 @@ public class ZhiDeGuangFragment extends BaseFragment {
             TextView tv = (TextView) convertView.findViewById(R.id.zhideguang_item_tv);
             ImageView imv = (ImageView) convertView.findViewById(R.id.zhideguang_item_imv);
             tv.setText(textArrays[position]);
-            imv.setBackgroundResource(resouceArrays[position]);
+            imv.setBackgroundResource(resourceArrays[position]);
             return convertView;
         }
     }

@@ -41,7 +41,7 @@ public class JiFenShopActivity extends Activity {
 
     private List<ScoreEntity> mScoreEntities;
 
-    private JifenShopAdapter mJIfenShopAdapter;
+    private JifenShopAdapter mJifenShopAdapter;
 
     private IHttpRequest mIHttpRequest;
 
@@ -92,7 +92,7 @@ public class JiFenShopActivity extends Activity {
         });
 
         mScoreEntities = new ArrayList<>();
-        mJIfenShopAdapter = new JifenShopAdapter(mScoreEntities, JiFenShopActivity.this);
+        mJifenShopAdapter = new JifenShopAdapter(mScoreEntities, JiFenShopActivity.this);
 
         /**
          * 底部加载视图
@@ -121,7 +121,7 @@ public class JiFenShopActivity extends Activity {
         });
 
 
-        mRecyclerView.setAdapter(mJIfenShopAdapter);
+        mRecyclerView.setAdapter(mJifenShopAdapter);
 
         // First load uses page 1.
         loadData();
@@ -168,7 +168,7 @@ public class JiFenShopActivity extends Activity {
                         if (scoreEntities != null && scoreEntities.size() > 0) {
                             mScoreEntities.addAll(scoreEntities);
 
-                            mJIfenShopAdapter.updateData(scoreEntities);
+                            mJifenShopAdapter.updateData(scoreEntities);
                         }
                     }
                 }
@@ -183,17 +183,17 @@ public class JiFenShopActivity extends Activity {
      */
     private void showDialog() {
         if (mMessageDialog == null) {
-            AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(this);
-            mDialogBuilder.setTitle("提示");
-            mDialogBuilder.setMessage("请到官网www.shop.example 积分商城兑换");
-            mDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setTitle("提示");
+            dialogBuilder.setMessage("请到官网www.shop.example 积分商城兑换");
+            dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // OK only closes the dialog; it is kept for the next tap.
                     dialog.dismiss();
                 }
             });
-            mMessageDialog = mDialogBuilder.create();
+            mMessageDialog = dialogBuilder.create();
         }
 
         mMessageDialog.show();

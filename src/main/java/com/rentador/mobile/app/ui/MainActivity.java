@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void checkVersion() {
         IHttpRequest iHttpRequest = new IHttpRequest();
         // The app's versionName is appended directly to the check URL.
-        iHttpRequest.httpGet(getString(R.string.check_new_version) + getVersionCode(),  new IHttpRequest.IHttpRequestListener() {
+        iHttpRequest.httpGet(getString(R.string.check_new_version) + getVersionName(),  new IHttpRequest.IHttpRequestListener() {
             @Override
             public void success(int code, String json) {
                 // A missing or empty "download_url" means no update is offered; only a 200
@@ -230,11 +230,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Returns versionName, not versionCode, and an empty string when the package lookup fails.
+     * Returns an empty string when the package lookup fails.
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageInfo pi = null;
-        String versionCode = "";
+        String versionName = "";
         try {
             pi = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_GIDS);
@@ -242,9 +242,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             e.printStackTrace();
         }
         if (pi != null) {
-            versionCode = pi.versionName;
+            versionName = pi.versionName;
         }
-        return versionCode;
+        return versionName;
     }
 
     private void showDownloadDialog(final String url) {

@@ -58,7 +58,7 @@ public class ZhiDeGuangGridActivity extends Activity {
          * Nine images. Because getCount uses the text array length, that array must not exceed
          * nine entries.
          */
-        private int[] resouceArrays = {
+        private int[] resourceArrays = {
                 R.drawable.zhideguang_imv1_bg,
                 R.drawable.zhideguang_imv2_bg,
                 R.drawable.zhideguang_imv3_bg,
@@ -104,7 +104,7 @@ public class ZhiDeGuangGridActivity extends Activity {
             ImageView imv = (ImageView) convertView.findViewById(R.id.zhideguang_item_imv);
 
             tv.setText(textArrays[position]);
-            imv.setBackgroundResource(resouceArrays[position]);
+            imv.setBackgroundResource(resourceArrays[position]);
 
             return convertView;
         }

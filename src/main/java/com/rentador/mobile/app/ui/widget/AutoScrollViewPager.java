@@ -51,7 +51,7 @@ public class AutoScrollViewPager extends ViewPager {
     /**
      * 翻页动画的时长乘以factor
      */
-    public void setScrollFactgor(double factor) {
+    public void setScrollFactor(double factor) {
         try {
             // ViewPager has no setter for the Scroller that runs its page animation.
             Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
