@@ -25,8 +25,7 @@ public class FenLeiFragment extends BaseFragment implements View.OnClickListener
     private String[] mUrlArrays;
 
     public static FenLeiFragment newInstance() {
-        FenLeiFragment mainFragment = new FenLeiFragment();
-        return mainFragment;
+        return new FenLeiFragment();
     }
 
     @Override

@@ -76,8 +76,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private String[] mTeMaiTypeUrl;
 
     public static HomeFragment newInstance() {
-        HomeFragment mainFragment = new HomeFragment();
-        return mainFragment;
+        return new HomeFragment();
     }
 
     @Override

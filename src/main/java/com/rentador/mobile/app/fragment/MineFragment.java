@@ -16,8 +16,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     private String[] mMineSettingUrlArray;
 
     public static MineFragment newInstance() {
-        MineFragment mainFragment = new MineFragment();
-        return mainFragment;
+        return new MineFragment();
     }
 
     @Override

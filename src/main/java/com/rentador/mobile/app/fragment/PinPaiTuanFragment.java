@@ -46,8 +46,7 @@ public class PinPaiTuanFragment extends BaseFragment {
     private IHttpRequest mIHttpRequest;
 
     public static PinPaiTuanFragment newInstance() {
-        PinPaiTuanFragment mainFragment = new PinPaiTuanFragment();
-        return mainFragment;
+        return new PinPaiTuanFragment();
     }
 
     @Override

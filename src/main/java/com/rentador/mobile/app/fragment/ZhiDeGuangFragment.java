@@ -23,8 +23,7 @@ public class ZhiDeGuangFragment extends BaseFragment {
     private String[] urlArrays;
 
     public static ZhiDeGuangFragment newInstance() {
-        ZhiDeGuangFragment mainFragment = new ZhiDeGuangFragment();
-        return mainFragment;
+        return new ZhiDeGuangFragment();
     }
 
     @Override
