@@ -17,6 +17,7 @@ import com.rentador.mobile.app.adapter.GoodsGridViewAdapter;
 import com.rentador.mobile.app.entity.GoodsEntity;
 import com.rentador.mobile.app.net.IHttpRequest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -273,7 +274,7 @@ public class GoodsGridviewActivity extends Activity {
                     mFootView.setVisibility(View.GONE);
                 }
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (!TextUtils.isEmpty(responseValue)) {
                         // The body must be a JSON array of GoodsEntity. A non-200 status, an empty
                         // body or an empty array leaves the list unchanged.
@@ -292,7 +293,7 @@ public class GoodsGridviewActivity extends Activity {
 
                 }
                 // A next page that failed is asked for again at the next bottom.
-                if ((statusCode != 200 || TextUtils.isEmpty(responseValue)) && mPageIndex > 1) {
+                if ((statusCode != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(responseValue)) && mPageIndex > 1) {
                     --mPageIndex;
                 }
 

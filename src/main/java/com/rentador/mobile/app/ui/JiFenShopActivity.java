@@ -19,6 +19,7 @@ import com.rentador.mobile.app.adapter.JifenShopAdapter;
 import com.rentador.mobile.app.entity.ScoreEntity;
 import com.rentador.mobile.app.net.IHttpRequest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +156,7 @@ public class JiFenShopActivity extends Activity {
                 if (mFootView.isShown()) {
                     mFootView.setVisibility(View.GONE);
                 }
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (!TextUtils.isEmpty(responseValue)) {
                         // The body must be a JSON array of ScoreEntity. A non-200 status, an empty
                         // body or an empty array adds nothing.

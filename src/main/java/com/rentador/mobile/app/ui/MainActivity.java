@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void success(int code, String json) {
                 // A missing or empty "download_url" means no update is offered; only a 200
                 // response with a body is read.
-                if (code == 200 && !TextUtils.isEmpty(json)) {
+                if (code == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(json)) {
                     String url = JSONObject.parseObject(json).getString("download_url");
                     if(!TextUtils.isEmpty(url)) {
                         showDownloadDialog(url);
