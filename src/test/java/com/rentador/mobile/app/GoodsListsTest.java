@@ -34,7 +34,6 @@ public class GoodsListsTest extends JobTestBase {
 
     private static final String PINPAITUAN_1 = "5,10,15,20,25,30,35,40,45,50,55,60,65,4,9,14,19,24,29,34";
 
-    // J15
     @Test
     public void pinpaituanTabPagesAndRefreshes() throws Exception {
         MainActivity a = launch();
@@ -54,7 +53,6 @@ public class GoodsListsTest extends JobTestBase {
         assertEquals(0, items(rv));
     }
 
-    // J17
     @Test
     public void goodsGridSortsPagesRefreshesAndOpensCards() throws Exception {
         assertEquals("商品列表", ((TextView) grid("").findViewById(R.id.goods_gridview_title_tv)).getText());
@@ -87,7 +85,6 @@ public class GoodsListsTest extends JobTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // J19
     @Test
     public void jifenShopShowsItemsDialogLotteryRefreshesAndCloses() throws Exception {
         JiFenShopActivity a = Robolectric.buildActivity(JiFenShopActivity.class).setup().get();

@@ -34,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends JobTestBase {
 
-    // J6
     @Test
     public void bannerTurnsEvery5sWhileStartedAndOpensPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +74,6 @@ public class HomeFragmentTest extends JobTestBase {
         }
     }
 
-    // J7
     @Test
     public void categoryShortcutsOpenGridsOrTab() {
         MainActivity main = launch();
@@ -99,7 +97,6 @@ public class HomeFragmentTest extends JobTestBase {
         }
     }
 
-    // J8
     @Test
     public void saleShortcutsOpenScreens() {
         MainActivity main = launch();
@@ -116,7 +113,6 @@ public class HomeFragmentTest extends JobTestBase {
         assertTab(main, ZhiDeGuangFragment.class);
     }
 
-    // J9
     @Test
     public void brandTilesAndMoreOpenGrids() {
         MainActivity main = launch();
@@ -133,7 +129,6 @@ public class HomeFragmentTest extends JobTestBase {
         assertGrid(urls[6], "更多品牌");
     }
 
-    // J10
     @Test
     public void flashSaleShowsPageOneReloadsAndOpensItems() throws Exception {
         MainActivity main = launch();

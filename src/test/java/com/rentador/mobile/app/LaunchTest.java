@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 public class LaunchTest extends JobTestBase {
 
-    // J1
     @Test
     public void launchCreatesFolderShowsHomeStartsPushAndChecksVersion() throws Exception {
         final MainActivity activity = launch();

@@ -47,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends JobTestBase {
 
-    // J2
     @Test
     public void tabsShowTheirFragmentsAndKeepThem() {
         MainActivity a = launch();
@@ -81,7 +80,6 @@ public class MainActivityTest extends JobTestBase {
         }
     }
 
-    // J3
     @Test
     public void searchAndSignInOpenTheirPagesAndBackClosesThem() {
         MainActivity a = launch();
@@ -100,7 +98,6 @@ public class MainActivityTest extends JobTestBase {
         }
     }
 
-    // J5
     @Test
     @Config(instrumentedPackages = "com.rentador.mobile.app.ui")
     public void secondBackWithinTwoSecondsFinishes() {
@@ -119,7 +116,6 @@ public class MainActivityTest extends JobTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // J11
     @Test
     public void shareButtonsHandTheirMessageToEachSdk() {
         IWXAPI.lastReq = null;
@@ -171,7 +167,6 @@ public class MainActivityTest extends JobTestBase {
         assertPicture(R.drawable.shared_pic_bg, BitmapFactory.decodeFile(path));
     }
 
-    // J12
     @Test
     public void weiboResultsToastAndTokenIsKeptForTheNextShare() {
         IWeiboShareAPI.lastToken = null;

@@ -69,7 +69,6 @@ public class TabsAndArticlesTest extends JobTestBase {
         return shown;
     }
 
-    // J13
     @Test
     public void categoryTilesAndButtons() {
         MainActivity activity = tab("1");
@@ -100,7 +99,6 @@ public class TabsAndArticlesTest extends JobTestBase {
         assertTrue(shown(activity) instanceof ZhiDeGuangFragment);
     }
 
-    // J14
     @Test
     public void zhideguangTabAndGridActivity() {
         MainActivity activity = tab("2");
@@ -131,7 +129,6 @@ public class TabsAndArticlesTest extends JobTestBase {
         }
     }
 
-    // J16
     @Test
     public void mineRowsOpenTheirPages() {
         MainActivity activity = tab("4");
@@ -157,7 +154,6 @@ public class TabsAndArticlesTest extends JobTestBase {
         return list.getCount() - list.getFooterViewsCount();
     }
 
-    // J18
     @Test
     public void articleListPicturesDetailPagingRefreshAndBack() throws Exception {
         final ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class).setup().get();

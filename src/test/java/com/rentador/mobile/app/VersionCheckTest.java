@@ -26,7 +26,6 @@ public class VersionCheckTest extends JobTestBase {
     private static final String ERROR = "下载新版本出错";
     private static int code;
 
-    // J4
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         launch();
