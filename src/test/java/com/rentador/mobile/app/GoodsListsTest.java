@@ -167,12 +167,6 @@ public class GoodsListsTest extends JobTestBase {
         return ((ViewGroup) item(rv, items(rv))).getChildAt(0);
     }
 
-    private static void lay(View v, int height) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, height);
-    }
-
     private static void next(RecyclerView rv, int n) throws Exception {
         next(rv, n, 1);
     }
@@ -205,7 +199,7 @@ public class GoodsListsTest extends JobTestBase {
     }
 
     private static String ids(RecyclerView rv) {
-        lay(rv, 100000);
+        layout(rv, 100000);
         String prefix = string(R.string.goods_detail_id_url);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < items(rv); i++) {
@@ -227,16 +221,12 @@ public class GoodsListsTest extends JobTestBase {
     }
 
     private static String scores(RecyclerView rv) {
-        lay(rv, 100000);
+        layout(rv, 100000);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < items(rv); i++) {
             s.append(text(item(rv, i), R.id.jifen_shop_item_title_tv)).append(" ")
                     .append(text(item(rv, i), R.id.jifen_shop_item_score_tv)).append(",");
         }
         return s.toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

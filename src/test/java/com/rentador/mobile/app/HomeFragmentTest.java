@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -163,9 +162,5 @@ public class HomeFragmentTest extends JobTestBase {
         } finally {
             startServer();
         }
-    }
-
-    private static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
     }
 }

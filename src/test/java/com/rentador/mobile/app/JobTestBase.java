@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.rentador.mobile.app.ui.GoodsDetailActivity;
 import com.rentador.mobile.app.ui.GoodsGridviewActivity;
@@ -93,9 +94,14 @@ public abstract class JobTestBase {
 
     /** Lays the view out at a phone's size so that lists bind their items. */
     protected static void layout(View view) {
+        layout(view, 1280);
+    }
+
+    /** Lays the view out at a phone's width and the given height. */
+    protected static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, height);
     }
 
     /** Starts a refresh the way a pull does and waits until the reply stops the spinner. */
@@ -107,6 +113,10 @@ public abstract class JobTestBase {
 
     protected static String[] array(int id) {
         return RuntimeEnvironment.getApplication().getResources().getStringArray(id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String string(int id) {
